@@ -282,7 +282,7 @@ public class GameDaten
             { x.next();
               x.next();
               String text = x.getText().toString(); //data
-              text.getChars(0, gameFieldSizeX-1, spielfeld[zlrr], 0);
+              text.getChars(0, gameFieldSizeX, spielfeld[zlrr], 0);
               x.next(); //cdsect
             } //zlrr for
           } //playingfield

@@ -425,16 +425,6 @@ public class PortalKeeper extends Activity
     	
     	try
     	{
-    		gameMediaPlayer_silence.release();
-    		gameMediaPlayer_background.release();
-    	}
-    	catch (Exception ex)
-    	{
-    		Log.v("game","EX_PK_12:"+ex);
-    	}
-    	
-    	try
-    	{
     		gameEinstellungen = getSharedPreferences("gameEinstellungen", 0);
     		SharedPreferences.Editor editor = gameEinstellungen.edit();
     	
@@ -475,6 +465,16 @@ public class PortalKeeper extends Activity
     public void onDestroy()
     {
     	Log.v("game","onDestroy");
+    	
+    	try
+    	{
+    		gameMediaPlayer_silence.release();
+    		gameMediaPlayer_background.release();
+    	}
+    	catch (Exception ex)
+    	{
+    		Log.v("game","EX_PK_12:"+ex);
+    	}
     	super.onDestroy();
     }
     

@@ -1,0 +1,137 @@
+package com.obsalio;
+
+import static org.junit.Assert.*;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.KeyEvent;
+
+import java.util.Hashtable;
+
+import org.junit.Test;
+
+/** Saving, resuming and the highscores. */
+public class SpeichernTest extends SpielBasis {
+
+	/** A keeper game on the first map with a tower and the first level's mobs on their way. */
+	GameDaten laufendesSpiel() {
+		spielStarten(0, KEEPER);
+		hilfeSchliessen();
+		int[] platz = bauplatz();
+		turmBauen(FROST_ICON, platz[0], platz[1]);
+		GameDaten d = daten();
+		while (d.levelArray.get(0).nochMobsDa()) schritte(1);
+		d.mobArray.get(0).setFrosteffect(30);
+		d.towerLevelArr[Tower.bomb_tower] = 2;
+		return d;
+	}
+
+	@Test
+	public void leftGameIsResumedWithItsTowersMobsAndValues() {
+		GameDaten alt = laufendesSpiel();
+		taste(KeyEvent.KEYCODE_BACK);
+		Mob mob = alt.mobArray.get(0);
+		controller.pause().stop().destroy();
+
+		neuStarten();
+		assertEquals("map_litemap_keeper", daten().resumeMapName);
+		assertNotEquals(MenuTest.HINTERGRUND, bildschirm.getPixel(244, 275));
+		tippen(RESUME);
+		while (programmodus() == PortalKeeper.modus_mapladen) schritte(1);
+		GameDaten d = daten();
+		assertEquals(GameDaten.arbeitsmodus_scroll, d.arbeitsmodus);
+		assertEquals(alt.gold, d.gold);
+		assertEquals(alt.level, d.level);
+		assertEquals(alt.verluste, d.verluste);
+		assertEquals(alt.mana, d.mana);
+		assertEquals(alt.punkte, d.punkte, 0.01);
+		assertEquals(2, d.towerLevelArr[Tower.bomb_tower]);
+		assertEquals(1, d.towerArray.size());
+		assertEquals(alt.towerArray.get(0).getFeldX(), d.towerArray.get(0).getFeldX());
+		assertEquals('O', d.spielfeld[d.towerArray.get(0).getFeldY()][d.towerArray.get(0).getFeldX()]);
+		assertEquals(alt.mobArray.size(), d.mobArray.size());
+		Mob geladen = d.mobArray.get(d.mobArray.size() - 1);
+		assertEquals((int) mob.positionX, geladen.positionX, 0.01);
+		assertEquals(mob.getEnergie(), geladen.getEnergie(), 0.01);
+		assertEquals(mob.frosteffekt_restdauer, geladen.frosteffekt_restdauer);
+		assertSame(d.wegpunkte.getWegpunkt(mob.getZielpunkt().getNummer()), geladen.getZielpunkt());
+		assertFalse(d.levelArray.get(0).nochMobsDa());
+	}
+
+	@Test
+	public void saveOfAnotherMapVersionStartsTheMapAfresh() {
+		laufendesSpiel();
+		taste(KeyEvent.KEYCODE_BACK);
+		SQLiteDatabase db = activity.openOrCreateDatabase("gamesave", 0, null);
+		ContentValues version = new ContentValues();
+		version.put("wert", 99);
+		db.update("einstellungen_int", version, "name = ?", new String[] {"mapversion"});
+		db.close();
+
+		neuStarten();
+		tippen(RESUME);
+		while (programmodus() == PortalKeeper.modus_mapladen) schritte(1);
+		assertEquals(80, daten().gold);
+		assertTrue(daten().towerArray.isEmpty());
+		assertTrue(daten().levelArray.get(0).nochMobsDa());
+	}
+
+	@Test
+	public void saveIsRefusedWhileTheLevelStillSpawns() {
+		spielStarten(0, KEEPER);
+		hilfeSchliessen();
+		ersterMob();
+		taste(KeyEvent.KEYCODE_BACK);
+		assertEquals("", daten().resumeMapName);
+		neuStarten();
+		assertEquals("", daten().resumeMapName);
+	}
+
+	@Test
+	public void highscoreOfALostGameLastsAcrossRestarts() {
+		spielStarten(0, KEEPER);
+		hilfeSchliessen();
+		GameDaten d = daten();
+		d.verluste = d.maxverluste - 1;
+		while (d.arbeitsmodus != GameDaten.arbeitsmodus_youlose) schritte(1);
+		int zeit = d.spielticks / GameDaten.bilderProSekunde;
+		tippen(PANEL_KNOPF);
+		controller.pause().stop().destroy();
+
+		neuStarten();
+		Hashtable<String, Integer> highscores = feld("highscoreHash");
+		assertEquals(1, highscores.get("map_litemap_keeper_level").intValue());
+		assertEquals(d.maxverluste, highscores.get("map_litemap_keeper_verluste").intValue());
+		assertEquals(zeit, highscores.get("map_litemap_keeper_zeit").intValue());
+		tippen(HIGHSCORE);
+		assertEquals(PortalKeeper.modus_highscore, programmodus());
+		tippen(new float[] {530, 150});
+		assertEquals(1, (int) (Integer) feld("mapauswahl"));
+		tippen(new float[] {399, 340});
+		assertEquals(PortalKeeper.modus_menu, programmodus());
+	}
+
+	@Test
+	public void betterRunsReplaceTheHighscore() {
+		spielStarten(0, KEEPER);
+		hilfeSchliessen();
+		GameDaten d = daten();
+		Hashtable<String, Integer> highscores = feld("highscoreHash");
+		d.level = 3;
+		d.verluste = 5;
+		d.spielticks = 1600;
+		activity.highScoreBestimmen();
+		d.verluste = 6;
+		activity.highScoreBestimmen();
+		assertEquals(5, highscores.get("map_litemap_keeper_verluste").intValue());
+		d.verluste = 5;
+		d.spielticks = 800;
+		activity.highScoreBestimmen();
+		assertEquals(50, highscores.get("map_litemap_keeper_zeit").intValue());
+		d.level = 4;
+		d.verluste = 9;
+		activity.highScoreBestimmen();
+		assertEquals(5, highscores.get("map_litemap_keeper_level").intValue());
+		assertEquals(9, highscores.get("map_litemap_keeper_verluste").intValue());
+	}
+}

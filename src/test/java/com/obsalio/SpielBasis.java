@@ -1,0 +1,161 @@
+package com.obsalio;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.lang.reflect.Field;
+import java.util.Timer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Hosts PortalKeeper on a landscape phone screen (800x480) and drives it as a user would: touches
+ * on its GameView, frames stepped with gameStep() and drawn with the view. The game's own timer is
+ * stopped so that each test steps the frames itself.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class SpielBasis {
+
+	// Screen points of the buttons as draw() places them on 800x480.
+	static final float[] NEW_GAME = {320, 215}, RESUME = {320, 275}, HIGHSCORE = {320, 335},
+			OPTIONS = {480, 215}, CREDITS = {480, 275}, EXIT = {480, 335},
+			LINKS = {270, 210}, RECHTS = {530, 210}, KEEPER = {320, 275}, GOD = {480, 275}, POINT = {320, 335}, BACK = {480, 335},
+			PANEL_KNOPF = {399, 317}, SELL = {322, 224}, UPGRADE = {477, 224},
+			SOUND = {422, 160}, MUSIC = {422, 210}, LEAVE = {399, 260}, BACK_TO_GAME = {399, 310},
+			FLASH_ICON = {40, 445}, FROST_ICON = {104, 445}, BOMB_ICON = {168, 445}, FIRE_ICON = {232, 445},
+			GODFIRE_ICON = {762, 335}, GODFLASH_ICON = {762, 390}, GODFROST_ICON = {762, 445};
+
+	protected ActivityController<PortalKeeper> controller;
+	protected PortalKeeper activity;
+	protected View view;
+	protected Bitmap bildschirm = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+
+	@Before
+	public void starten() throws Exception {
+		PortalKeeperStart.registriereSounds();
+		neuStarten();
+	}
+
+	protected void neuStarten() {
+		controller = Robolectric.buildActivity(PortalKeeper.class).setup();
+		activity = controller.get();
+		view = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		((Timer) feld("gameTimer")).cancel();
+		zeichnen();
+	}
+
+	protected void zeichnen() {
+		view.draw(new Canvas(bildschirm));
+	}
+
+	protected void beruehren(int aktion, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(0, 0, aktion, x, y, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** A tap on the screen as it was last drawn, then the next frame is drawn. */
+	protected void tippen(float[] punkt) {
+		beruehren(MotionEvent.ACTION_DOWN, punkt[0], punkt[1]);
+		beruehren(MotionEvent.ACTION_UP, punkt[0], punkt[1]);
+		zeichnen();
+	}
+
+	protected void ziehen(float[] von, float nachX, float nachY) {
+		beruehren(MotionEvent.ACTION_DOWN, von[0], von[1]);
+		beruehren(MotionEvent.ACTION_MOVE, nachX, nachY);
+		beruehren(MotionEvent.ACTION_UP, nachX, nachY);
+		zeichnen();
+	}
+
+	/** A key pressed and released, as the device hands it to the window. */
+	protected void taste(int keyCode) {
+		View decor = activity.getWindow().getDecorView();
+		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		zeichnen();
+	}
+
+	protected void schritte(int anzahl) {
+		for (int n = 0; n < anzahl; n++) {
+			activity.gameStep();
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	protected <T> T feld(String name) {
+		try {
+			Field f = PortalKeeper.class.getDeclaredField(name);
+			f.setAccessible(true);
+			return (T) f.get(activity);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	protected GameDaten daten() {
+		return feld("gamedaten");
+	}
+
+	protected int programmodus() {
+		return feld("programmodus");
+	}
+
+	/** New Game, the map chosen with the right arrow, the mode button, then the loading frames. */
+	protected void spielStarten(int karte, float[] modusKnopf) {
+		tippen(NEW_GAME);
+		for (int n = 0; n < karte; n++) tippen(RECHTS);
+		tippen(modusKnopf);
+		for (int n = 0; n < 200 && programmodus() == PortalKeeper.modus_mapladen; n++) {
+			schritte(1);
+			zeichnen();
+		}
+	}
+
+	/** Next on each help page until the last one's Start begins play. */
+	protected void hilfeSchliessen() {
+		while (daten().arbeitsmodus == GameDaten.arbeitsmodus_startmenu) tippen(PANEL_KNOPF);
+	}
+
+	/** Steps frames until a mob is on the map and returns it. */
+	protected Mob ersterMob() {
+		for (int n = 0; n < 2000 && daten().mobArray.isEmpty(); n++) schritte(1);
+		return daten().mobArray.get(0);
+	}
+
+	/** A build cell ('X') whose centre lies in the middle of the screen. */
+	protected int[] bauplatz() {
+		GameDaten d = daten();
+		for (int y = 0; y < d.gameFieldSizeY; y++) {
+			for (int x = 0; x < d.gameFieldSizeX; x++) {
+				float[] z = zelle(x, y);
+				if (d.spielfeld[y][x] == 'X' && z[0] > 300 && z[0] < 650 && z[1] > 100 && z[1] < 380) return new int[] {x, y};
+			}
+		}
+		throw new AssertionError("no build cell on screen");
+	}
+
+	/** Drags a tower icon onto a cell: the drop point lies one cell right of and below it. */
+	protected void turmBauen(float[] icon, int x, int y) {
+		GameDaten d = daten();
+		ziehen(icon, d.gameFieldOffsetX + (x + 1) * d.gameRaster, d.gameFieldOffsetY + (y + 1) * d.gameRaster);
+	}
+
+	/** The screen point at the centre of a field cell. */
+	protected float[] zelle(int x, int y) {
+		GameDaten d = daten();
+		return new float[] {d.gameFieldOffsetX + x * d.gameRaster + d.gameRaster / 2f, d.gameFieldOffsetY + y * d.gameRaster + d.gameRaster / 2f};
+	}
+}
