@@ -475,6 +475,7 @@ public class PortalKeeper extends Activity
     	{
     		Log.v("game","EX_PK_12:"+ex);
     	}
+    	
     	super.onDestroy();
     }
     

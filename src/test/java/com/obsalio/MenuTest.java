@@ -1,9 +1,7 @@
 package com.obsalio;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
 
@@ -28,7 +26,8 @@ public class MenuTest extends SpielBasis {
 
 		assertEquals(PortalKeeper.modus_menu, programmodus());
 		assertFalse((Boolean) feld("einstellungen_sound"));
-		assertEquals(7, ((Hashtable<String, Integer>) feld("highscoreHash")).get("map_der_wald_god_level").intValue());
+		Hashtable<String, Integer> highscores = feld("highscoreHash");
+		assertEquals(7, highscores.get("map_der_wald_god_level").intValue());
 		assertTrue(((MediaPlayer) feld("gameMediaPlayer_background")).isPlaying());
 		assertEquals("", daten().resumeMapName);
 		// New Game, Resume, Highscore, Options, Credits, Exit and the logo are drawn.

@@ -88,12 +88,14 @@ public class SpeichernTest extends SpielBasis {
 	}
 
 	@Test
-	public void highscoreOfALostGameLastsAcrossRestarts() {
+	public void lostGameEndsItsSaveAndItsHighscoreLastsAcrossRestarts() {
 		spielStarten(0, KEEPER);
 		hilfeSchliessen();
 		GameDaten d = daten();
 		d.verluste = d.maxverluste - 1;
-		while (d.arbeitsmodus != GameDaten.arbeitsmodus_youlose) schritte(1);
+		for (int n = 0; n < 4000 && d.arbeitsmodus != GameDaten.arbeitsmodus_youlose; n++) schritte(1);
+		assertEquals(GameDaten.arbeitsmodus_youlose, d.arbeitsmodus);
+		assertFalse(activity.getDatabasePath("gamesave").exists());
 		int zeit = d.spielticks / GameDaten.bilderProSekunde;
 		tippen(PANEL_KNOPF);
 		controller.pause().stop().destroy();

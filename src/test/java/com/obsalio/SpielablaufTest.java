@@ -74,17 +74,6 @@ public class SpielablaufTest extends SpielBasis {
 	}
 
 	@Test
-	public void lossesAtTheMaximumLose() {
-		spielStarten(0, KEEPER);
-		hilfeSchliessen();
-		GameDaten d = daten();
-		d.verluste = d.maxverluste - 1;
-		for (int n = 0; n < 4000 && d.arbeitsmodus != GameDaten.arbeitsmodus_youlose; n++) schritte(1);
-		assertEquals(GameDaten.arbeitsmodus_youlose, d.arbeitsmodus);
-		assertFalse(activity.getDatabasePath("gamesave").exists());
-	}
-
-	@Test
 	public void godModeActionsAreBoughtWithManaAndDraggedOntoTheMap() {
 		spielStarten(0, GOD);
 		tippen(PANEL_KNOPF);
