@@ -78,7 +78,7 @@ public class RegelnTest {
 
 	List<String> reihenfolge(GameLevel level) {
 		List<String> typen = new ArrayList<>();
-		while (level.nochMobsDa()) typen.add(Mob.getTypToName("kaefer") == level.getMob(wege()).getTyp() ? "kaefer" : "fliege");
+		for (int n = 0; n < 100 && level.nochMobsDa(); n++) typen.add(Mob.getTypToName("kaefer") == level.getMob(wege()).getTyp() ? "kaefer" : "fliege");
 		return typen;
 	}
 

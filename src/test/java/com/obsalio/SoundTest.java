@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The sounds of shots and impacts, and the background music. */
 public class SoundTest extends SpielBasis {
@@ -102,6 +103,8 @@ public class SoundTest extends SpielBasis {
 	@Test
 	public void musicLoopsAndPausesWithTheApp() {
 		MediaPlayer musik = feld("gameMediaPlayer_background");
+		// As on a device, a released player cannot start again.
+		shadowOf(musik).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		assertTrue(musik.isLooping());
 		assertTrue(musik.isPlaying());
 		controller.pause();

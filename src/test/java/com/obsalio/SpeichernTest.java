@@ -20,7 +20,7 @@ public class SpeichernTest extends SpielBasis {
 		int[] platz = bauplatz();
 		turmBauen(FROST_ICON, platz[0], platz[1]);
 		GameDaten d = daten();
-		while (d.levelArray.get(0).nochMobsDa()) schritte(1);
+		for (int n = 0; n < 2000 && d.levelArray.get(0).nochMobsDa(); n++) schritte(1);
 		d.mobArray.get(0).setFrosteffect(30);
 		d.towerLevelArr[Tower.bomb_tower] = 2;
 		return d;
@@ -37,7 +37,7 @@ public class SpeichernTest extends SpielBasis {
 		assertEquals("map_litemap_keeper", daten().resumeMapName);
 		assertNotEquals(MenuTest.HINTERGRUND, bildschirm.getPixel(244, 275));
 		tippen(RESUME);
-		while (programmodus() == PortalKeeper.modus_mapladen) schritte(1);
+		laden();
 		GameDaten d = daten();
 		assertEquals(GameDaten.arbeitsmodus_scroll, d.arbeitsmodus);
 		assertEquals(alt.gold, d.gold);
@@ -70,7 +70,7 @@ public class SpeichernTest extends SpielBasis {
 
 		neuStarten();
 		tippen(RESUME);
-		while (programmodus() == PortalKeeper.modus_mapladen) schritte(1);
+		laden();
 		assertEquals(80, daten().gold);
 		assertTrue(daten().towerArray.isEmpty());
 		assertTrue(daten().levelArray.get(0).nochMobsDa());

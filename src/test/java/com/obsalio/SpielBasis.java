@@ -113,20 +113,23 @@ public abstract class SpielBasis {
 		return feld("programmodus");
 	}
 
+	/** Steps the loading frames. */
+	protected void laden() {
+		for (int n = 0; n < 200 && programmodus() == PortalKeeper.modus_mapladen; n++) schritte(1);
+	}
+
 	/** New Game, the map chosen with the right arrow, the mode button, then the loading frames. */
 	protected void spielStarten(int karte, float[] modusKnopf) {
 		tippen(NEW_GAME);
 		for (int n = 0; n < karte; n++) tippen(RECHTS);
 		tippen(modusKnopf);
-		for (int n = 0; n < 200 && programmodus() == PortalKeeper.modus_mapladen; n++) {
-			schritte(1);
-			zeichnen();
-		}
+		laden();
+		zeichnen();
 	}
 
 	/** Next on each help page until the last one's Start begins play. */
 	protected void hilfeSchliessen() {
-		while (daten().arbeitsmodus == GameDaten.arbeitsmodus_startmenu) tippen(PANEL_KNOPF);
+		for (int n = 0; n < 3 && daten().arbeitsmodus == GameDaten.arbeitsmodus_startmenu; n++) tippen(PANEL_KNOPF);
 	}
 
 	/** Steps frames until a mob is on the map and returns it. */

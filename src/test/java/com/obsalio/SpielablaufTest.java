@@ -21,7 +21,7 @@ public class SpielablaufTest extends SpielBasis {
 		tippen(NEW_GAME);
 		tippen(KEEPER);
 		int prozent = 0;
-		while (programmodus() == PortalKeeper.modus_mapladen) {
+		for (int n = 0; n < 200 && programmodus() == PortalKeeper.modus_mapladen; n++) {
 			schritte(1);
 			assertTrue((Integer) feld("ladebalkenprozent") >= prozent);
 			prozent = feld("ladebalkenprozent");
@@ -40,6 +40,8 @@ public class SpielablaufTest extends SpielBasis {
 		for (int n = 0; n < 3000 && d.verluste == 0; n++) schritte(1);
 		assertEquals(1, d.verluste);
 		assertTrue(glueht("CONTERMINATION"));
+		for (int n = 0; n < 1000 && d.levelArray.get(0).nochMobsDa(); n++) schritte(1);
+		assertFalse(d.levelArray.get(0).nochMobsDa());
 	}
 
 	@Test
