@@ -38,10 +38,8 @@ public class GameBitmap {
 	 */
 	static Bitmap ladeBild(PortalKeeper p_activity, String p_datei) {
 		Bitmap b = null;
-		try {
-			InputStream in = p_activity.getAssets().open(p_datei);
+		try(InputStream in = p_activity.getAssets().open(p_datei)) {
 			b = BitmapFactory.decodeStream(in);
-			in.close();
 		}
 		catch (Exception ex) {
 		}

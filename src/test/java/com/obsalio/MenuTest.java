@@ -96,4 +96,11 @@ public class MenuTest extends SpielBasis {
 	public void adSdkIsStartedInOnCreate() {
 		assertTrue(ShadowLog.getLogsForTag("Airpush").stream().anyMatch(l -> l.msg.contains("YOUR_AIRPUSH_APP_ID")));
 	}
+
+	@Test
+	public void aPictureThatCannotBeReadShowsNoPictureFound() {
+		GameBitmap bild = new GameBitmap(activity, "map_litemap/fehlt.png", 0, 0, -1, -1, 1, true);
+		assertTrue(bild.isPressed(8, 8, 0));
+		assertFalse(bild.isPressed(10, 10, 0));
+	}
 }

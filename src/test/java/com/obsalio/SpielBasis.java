@@ -34,7 +34,7 @@ public abstract class SpielBasis {
 			LINKS = {270, 210}, RECHTS = {530, 210}, KEEPER = {320, 275}, GOD = {480, 275}, POINT = {320, 335}, BACK = {480, 335},
 			PANEL_KNOPF = {399, 317}, SELL = {322, 224}, UPGRADE = {477, 224},
 			SOUND = {422, 160}, MUSIC = {422, 210}, LEAVE = {399, 260}, BACK_TO_GAME = {399, 310},
-			FLASH_ICON = {40, 445}, FROST_ICON = {104, 445}, BOMB_ICON = {168, 445}, FIRE_ICON = {232, 445},
+			FLASH_ICON = {40, 445}, FROST_ICON = {104, 445}, FIRE_ICON = {232, 445},
 			GODFIRE_ICON = {762, 335}, GODFLASH_ICON = {762, 390}, GODFROST_ICON = {762, 445};
 
 	protected ActivityController<PortalKeeper> controller;
