@@ -36,7 +36,8 @@ public class SoundTest extends SpielBasis {
 		GameDaten d = daten();
 		int[] platz = bauplatz();
 		d.towerAdd(Tower.flash_tower, platz[0], platz[1], false, 1f);
-		d.towerAdd(Tower.flash_tower, platz[0] + (d.spielfeld[platz[1]][platz[0] + 1] == 'X' ? 1 : -1), platz[1], false, 1f);
+		int[] zweiter = nachbarBauplatz(platz);
+		d.towerAdd(Tower.flash_tower, zweiter[0], zweiter[1], false, 1f);
 		Mob mob = ersterMob();
 		mob.positionX = d.towerArray.get(0).positionX;
 		mob.positionY = d.towerArray.get(0).positionY;

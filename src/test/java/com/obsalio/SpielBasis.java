@@ -150,6 +150,11 @@ public abstract class SpielBasis {
 		throw new AssertionError("no build cell on screen");
 	}
 
+	/** The build cell beside a build cell in its row (the rows of build cells run along the paths). */
+	protected int[] nachbarBauplatz(int[] platz) {
+		return new int[] {platz[0] + (daten().spielfeld[platz[1]][platz[0] + 1] == 'X' ? 1 : -1), platz[1]};
+	}
+
 	/** Drags a tower icon onto a cell: the drop point lies one cell right of and below it. */
 	protected void turmBauen(float[] icon, int x, int y) {
 		GameDaten d = daten();

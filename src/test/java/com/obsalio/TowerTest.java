@@ -30,17 +30,25 @@ public class TowerTest extends SpielBasis {
 		return mob;
 	}
 
+	/**
+	 * Drags the flash icon onto the cell at mitte and drops it there; returns a pixel of the range
+	 * circle drawn while dragging, green over a build cell and red elsewhere.
+	 */
+	int kreisPixel(float[] mitte) {
+		beruehren(MotionEvent.ACTION_DOWN, FLASH_ICON[0], FLASH_ICON[1]);
+		beruehren(MotionEvent.ACTION_MOVE, mitte[0] + d.gameRaster / 2f, mitte[1] + d.gameRaster / 2f);
+		zeichnen();
+		int pixel = bildschirm.getPixel((int) mitte[0] + 110, (int) mitte[1]);
+		beruehren(MotionEvent.ACTION_UP, 0, 0);
+		zeichnen();
+		return pixel;
+	}
+
 	@Test
 	public void towerIsBuiltByDraggingItsIconOntoABuildCell() {
 		int[] platz = bauplatz();
 		float[] mitte = zelle(platz[0], platz[1]);
-		// While dragging, the range circle is green over a build cell and red elsewhere.
-		beruehren(MotionEvent.ACTION_DOWN, FLASH_ICON[0], FLASH_ICON[1]);
-		beruehren(MotionEvent.ACTION_MOVE, mitte[0] + d.gameRaster / 2f, mitte[1] + d.gameRaster / 2f);
-		zeichnen();
-		int gruen = bildschirm.getPixel((int) mitte[0] + 110, (int) mitte[1]);
-		beruehren(MotionEvent.ACTION_UP, 0, 0);
-		zeichnen();
+		int gruen = kreisPixel(mitte);
 
 		assertEquals(1, d.towerArray.size());
 		assertEquals(80 - Tower.getPreis(Tower.flash_tower), d.gold);
@@ -48,16 +56,11 @@ public class TowerTest extends SpielBasis {
 
 		turmBauen(FLASH_ICON, platz[0], platz[1]);
 		assertEquals(1, d.towerArray.size());
-		beruehren(MotionEvent.ACTION_DOWN, FLASH_ICON[0], FLASH_ICON[1]);
-		beruehren(MotionEvent.ACTION_MOVE, mitte[0] + d.gameRaster / 2f, mitte[1] + d.gameRaster / 2f);
-		zeichnen();
-		int rot = bildschirm.getPixel((int) mitte[0] + 110, (int) mitte[1]);
-		beruehren(MotionEvent.ACTION_UP, 0, 0);
-		zeichnen();
+		int rot = kreisPixel(mitte);
 		assertTrue(Color.green(gruen) > Color.green(rot) && Color.red(rot) > Color.red(gruen));
 
 		d.gold = Tower.getPreis(Tower.fire_tower) - 1;
-		int[] zweiter = {platz[0] + (d.spielfeld[platz[1]][platz[0] + 1] == 'X' ? 1 : -1), platz[1]};
+		int[] zweiter = nachbarBauplatz(platz);
 		turmBauen(FIRE_ICON, zweiter[0], zweiter[1]);
 		assertEquals(1, d.towerArray.size());
 		assertEquals('X', d.spielfeld[zweiter[1]][zweiter[0]]);
