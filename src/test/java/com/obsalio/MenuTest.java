@@ -31,7 +31,7 @@ public class MenuTest extends SpielBasis {
 		assertTrue(((MediaPlayer) feld("gameMediaPlayer_background")).isPlaying());
 		assertEquals("", daten().resumeMapName);
 		// New Game, Resume, Highscore, Options, Credits, Exit and the logo are drawn.
-		for (float[] knopf : new float[][] {NEW_GAME, RESUME, HIGHSCORE, OPTIONS, CREDITS, EXIT, {400, 145}}) {
+		for (float[] knopf : new float[][] {NEW_GAME, RESUME, HIGHSCORE, OPTIONS, CREDITS, EXIT, {240, 65}}) {
 			assertNotEquals(HINTERGRUND, pixel(knopf));
 		}
 	}
@@ -40,7 +40,7 @@ public class MenuTest extends SpielBasis {
 	public void mapScreenStepsThroughTheFourMapsAndBackToMenu() {
 		tippen(NEW_GAME);
 		assertEquals(PortalKeeper.modus_menunew, programmodus());
-		float[] vorschau = {342, 210};
+		float[] vorschau = {182, 130};
 		assertEquals(0xFF8FD16A, pixel(vorschau));
 		for (int n = 0; n < 5; n++) tippen(RECHTS);
 		assertEquals(3, (int) (Integer) feld("mapauswahl"));
@@ -58,7 +58,7 @@ public class MenuTest extends SpielBasis {
 		tippen(SOUND);
 		tippen(MUSIC);
 		assertFalse(((MediaPlayer) feld("gameMediaPlayer_background")).isPlaying());
-		tippen(new float[] {399, 330});
+		tippen(new float[] {239, 250});
 		assertEquals(PortalKeeper.modus_menu, programmodus());
 		controller.pause().stop().destroy();
 
@@ -72,7 +72,7 @@ public class MenuTest extends SpielBasis {
 	public void creditsAndBackToMenu() {
 		tippen(CREDITS);
 		assertEquals(PortalKeeper.modus_credits, programmodus());
-		tippen(new float[] {399, 340});
+		tippen(new float[] {239, 260});
 		assertEquals(PortalKeeper.modus_menu, programmodus());
 	}
 

@@ -23,12 +23,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The start: Robolectric hosts PortalKeeper as a landscape phone (800x480) would, runs its frame
+ * The start: Robolectric hosts PortalKeeper as a landscape phone (480x320) would, runs its frame
  * loop for a few seconds (-Dseconds=N) and writes what the screen shows to target/portalkeeper.png.
  * Run by the README's start command; the default test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+@Config(qualifiers = "w480dp-h320dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PortalKeeperStart {
 
@@ -37,7 +37,7 @@ public class PortalKeeperStart {
 		registriereSounds();
 		PortalKeeper activity = Robolectric.buildActivity(PortalKeeper.class).setup().get();
 		View view = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-		Bitmap bildschirm = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+		Bitmap bildschirm = Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888);
 
 		// The frame loop: the main looper runs the gameStep that the game's timer posts, and the
 		// view is drawn after each step, as the device would.

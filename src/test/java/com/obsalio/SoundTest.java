@@ -57,7 +57,7 @@ public class SoundTest extends SpielBasis {
 		assertEquals(1, spielend(flash));
 		float aufDemSchirm = shadowOf(flash[0]).getLeftVolume();
 
-		d.gameFieldOffsetX = 800 - d.gameFieldPixelSizeX;
+		d.gameFieldOffsetX = 480 - d.gameFieldPixelSizeX;
 		schritte(3);
 		d.towerArray.get(0).feuerbereit = 1;
 		schritte(1);

@@ -35,7 +35,7 @@ public class SpeichernTest extends SpielBasis {
 
 		neuStarten();
 		assertEquals("map_litemap_keeper", daten().resumeMapName);
-		assertNotEquals(MenuTest.HINTERGRUND, bildschirm.getPixel(244, 275));
+		assertNotEquals(MenuTest.HINTERGRUND, bildschirm.getPixel(84, 195));
 		tippen(RESUME);
 		laden();
 		GameDaten d = daten();
@@ -107,9 +107,9 @@ public class SpeichernTest extends SpielBasis {
 		assertEquals(zeit, highscores.get("map_litemap_keeper_zeit").intValue());
 		tippen(HIGHSCORE);
 		assertEquals(PortalKeeper.modus_highscore, programmodus());
-		tippen(new float[] {530, 150});
+		tippen(new float[] {370, 70});
 		assertEquals(1, (int) (Integer) feld("mapauswahl"));
-		tippen(new float[] {399, 340});
+		tippen(new float[] {239, 260});
 		assertEquals(PortalKeeper.modus_menu, programmodus());
 	}
 
@@ -135,5 +135,28 @@ public class SpeichernTest extends SpielBasis {
 		activity.highScoreBestimmen();
 		assertEquals(5, highscores.get("map_litemap_keeper_level").intValue());
 		assertEquals(9, highscores.get("map_litemap_keeper_verluste").intValue());
+
+		// A point game ranks by points alone; a new best replaces its level and losses too.
+		taste(KeyEvent.KEYCODE_BACK);
+		spielStarten(0, POINT);
+		hilfeSchliessen();
+		d = daten();
+		d.level = 2;
+		d.verluste = 3;
+		d.punkte = 100;
+		activity.highScoreBestimmen();
+		d.level = 9;
+		d.verluste = 0;
+		d.punkte = 99;
+		activity.highScoreBestimmen();
+		assertEquals(100, highscores.get("map_litemap_point_punkte").intValue());
+		assertEquals(3, highscores.get("map_litemap_point_level").intValue());
+		d.level = 1;
+		d.verluste = 7;
+		d.punkte = 150.6f;
+		activity.highScoreBestimmen();
+		assertEquals(151, highscores.get("map_litemap_point_punkte").intValue());
+		assertEquals(2, highscores.get("map_litemap_point_level").intValue());
+		assertEquals(7, highscores.get("map_litemap_point_verluste").intValue());
 	}
 }

@@ -19,28 +19,28 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Hosts PortalKeeper on a landscape phone screen (800x480) and drives it as a user would: touches
+ * Hosts PortalKeeper on a landscape phone screen (480x320) and drives it as a user would: touches
  * on its GameView, frames stepped with gameStep() and drawn with the view. The game's own timer is
  * stopped so that each test steps the frames itself.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+@Config(qualifiers = "w480dp-h320dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class SpielBasis {
 
-	// Screen points of the buttons as draw() places them on 800x480.
-	static final float[] NEW_GAME = {320, 215}, RESUME = {320, 275}, HIGHSCORE = {320, 335},
-			OPTIONS = {480, 215}, CREDITS = {480, 275}, EXIT = {480, 335},
-			LINKS = {270, 210}, RECHTS = {530, 210}, KEEPER = {320, 275}, GOD = {480, 275}, POINT = {320, 335}, BACK = {480, 335},
-			PANEL_KNOPF = {399, 317}, SELL = {322, 224}, UPGRADE = {477, 224},
-			SOUND = {422, 160}, MUSIC = {422, 210}, LEAVE = {399, 260}, BACK_TO_GAME = {399, 310},
-			FLASH_ICON = {40, 445}, FROST_ICON = {104, 445}, FIRE_ICON = {232, 445},
-			GODFIRE_ICON = {762, 335}, GODFLASH_ICON = {762, 390}, GODFROST_ICON = {762, 445};
+	// Screen points of the buttons as draw() places them on 480x320.
+	static final float[] NEW_GAME = {160, 135}, RESUME = {160, 195}, HIGHSCORE = {160, 255},
+			OPTIONS = {320, 135}, CREDITS = {320, 195}, EXIT = {320, 255},
+			LINKS = {110, 130}, RECHTS = {370, 130}, KEEPER = {160, 195}, GOD = {320, 195}, POINT = {160, 255}, BACK = {320, 255},
+			PANEL_KNOPF = {239, 237}, SELL = {162, 144}, UPGRADE = {317, 144},
+			SOUND = {262, 80}, MUSIC = {262, 130}, LEAVE = {239, 180}, BACK_TO_GAME = {239, 230},
+			FLASH_ICON = {40, 285}, FROST_ICON = {104, 285}, FIRE_ICON = {232, 285},
+			GODFIRE_ICON = {442, 175}, GODFLASH_ICON = {442, 230}, GODFROST_ICON = {442, 285};
 
 	protected ActivityController<PortalKeeper> controller;
 	protected PortalKeeper activity;
 	protected View view;
-	protected Bitmap bildschirm = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+	protected Bitmap bildschirm = Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888);
 
 	@Before
 	public void starten() throws Exception {
@@ -144,7 +144,7 @@ public abstract class SpielBasis {
 		for (int y = 0; y < d.gameFieldSizeY; y++) {
 			for (int x = 0; x < d.gameFieldSizeX; x++) {
 				float[] z = zelle(x, y);
-				if (d.spielfeld[y][x] == 'X' && z[0] > 300 && z[0] < 650 && z[1] > 100 && z[1] < 380) return new int[] {x, y};
+				if (d.spielfeld[y][x] == 'X' && z[0] > 200 && z[0] < 390 && z[1] > 100 && z[1] < 240) return new int[] {x, y};
 			}
 		}
 		throw new AssertionError("no build cell on screen");

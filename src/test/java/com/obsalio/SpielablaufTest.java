@@ -89,13 +89,13 @@ public class SpielablaufTest extends SpielBasis {
 		for (Mob m : d.mobArray) energie += m.getEnergie();
 		int anzahl = d.mobArray.size();
 		// Centre the view on the mob; the drop point lies one cell right of and below the target.
-		d.gameFieldOffsetX = 400 - d.zoomInt((int) mob.positionX);
-		d.gameFieldOffsetY = 240 - d.zoomInt((int) mob.positionY);
+		d.gameFieldOffsetX = 240 - d.zoomInt((int) mob.positionX);
+		d.gameFieldOffsetY = 160 - d.zoomInt((int) mob.positionY);
 		zeichnen();
 		float[][] icons = {GODFROST_ICON, GODFLASH_ICON, GODFIRE_ICON};
 		for (int typ = 0; typ < 3; typ++) {
 			d.mana = GameDaten.mana_max;
-			ziehen(icons[typ], 400 + d.gameRaster, 240 + d.gameRaster);
+			ziehen(icons[typ], 240 + d.gameRaster, 160 + d.gameRaster);
 			assertEquals(GameDaten.mana_max - GameDaten.manakosten[typ], d.mana);
 		}
 		assertEquals(3, d.godactionArray.size());
@@ -137,18 +137,18 @@ public class SpielablaufTest extends SpielBasis {
 		hilfeSchliessen();
 		GameDaten d = daten();
 		int x = d.gameFieldOffsetX, y = d.gameFieldOffsetY;
-		ziehen(new float[] {500, 300}, 400, 250);
+		ziehen(new float[] {300, 200}, 200, 150);
 		assertEquals(x - 100, d.gameFieldOffsetX);
 		assertEquals(y - 50, d.gameFieldOffsetY);
-		ziehen(new float[] {100, 300}, 700, 300);
+		ziehen(new float[] {60, 200}, 460, 200);
 		assertEquals(0, d.gameFieldOffsetX);
 		// The minimap lies at the top right, 3 pixels a cell: its far corner shows the far edge.
-		int minimapX = 800 - d.gameFieldSizeX * 3 - 5;
+		int minimapX = 480 - d.gameFieldSizeX * 3 - 5;
 		tippen(new float[] {minimapX + d.gameFieldSizeX * 3 - 1, 25 + d.gameFieldSizeY * 3 - 1});
-		assertEquals(800 - d.gameFieldPixelSizeX, d.gameFieldOffsetX);
-		assertEquals(480 - d.gameFieldPixelSizeY, d.gameFieldOffsetY);
+		assertEquals(480 - d.gameFieldPixelSizeX, d.gameFieldOffsetX);
+		assertEquals(320 - d.gameFieldPixelSizeY, d.gameFieldOffsetY);
 		tippen(new float[] {minimapX + 40, 25 + 30});
-		assertEquals(400 - 40 * d.gameRaster / 3, d.gameFieldOffsetX);
+		assertEquals(240 - 40 * d.gameRaster / 3, d.gameFieldOffsetX);
 	}
 
 	@Test

@@ -157,7 +157,7 @@ public class TowerTest extends SpielBasis {
 		tippen(UPGRADE);
 		assertEquals(1, d.towerLevelArr[Tower.flash_tower]);
 		assertEquals(GameDaten.arbeitsmodus_sellupgrade, d.arbeitsmodus);
-		tippen(new float[] {100, 100});
+		tippen(new float[] {30, 100});
 		assertEquals(GameDaten.arbeitsmodus_scroll, d.arbeitsmodus);
 
 		d.gold = 60;
