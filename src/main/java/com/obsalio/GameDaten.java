@@ -182,12 +182,12 @@ public class GameDaten
   //uebergibt die zu ladende map und startet das laden erneut, falls schon fertig geladen wurde
   public void startLoadingMap(XmlResourceParser x, String p_mapName)
   { mapXmlResourceParser = x;
-    // Restarts only a finished load, and then at the xml phase, so the tower, shot and mob images
-    // already loaded are kept. While loading is still running, the parser is only replaced and
-    // gets picked up once the xml phase comes.
+    // Restarts a load that is past the xml phase (finished or loading map images) at the xml
+    // phase, so the tower, shot and mob images already loaded are kept. Before that phase, the
+    // parser is only replaced and gets picked up once the xml phase comes.
     mapName = p_mapName;
     //wieder an den startpunkt
-    if ( bildLademodus == modus_lade_ende )
+    if ( bildLademodus == modus_lade_ende || bildLademodus == modus_lade_map )
     { bildLademodus  = modus_lade_xml;
       bildLadeZlr     = 0;
     }
@@ -478,7 +478,7 @@ public class GameDaten
       prozent = 50;
       // Parsing starts at the earliest on the second call of this phase, and never while no parser
       // has been handed over. Until then this phase keeps returning 50.
-      if ( bildLadeZlr == 2 && mapXmlResourceParser != null )
+      if ( bildLadeZlr >= 2 && mapXmlResourceParser != null )
       { parse( mapXmlResourceParser );
         bildLadeZlr = 0;
         bildLademodus = modus_lade_map;
@@ -733,6 +733,7 @@ public class GameDaten
           }
           while (c.moveToNext());
         }
+        c.close();
         c = db.query(true, "einstellungen_string", null, null, null, null, null, null, null);
         if ( c != null && c.getCount() > 0 )
         { int nameIndex     = c.getColumnIndexOrThrow("name");
@@ -745,6 +746,7 @@ public class GameDaten
           }
           while (c.moveToNext());
         }
+        c.close();
     }
     catch( Exception ex)
     { Log.v("game", "ex datenbankLadeResumeMap:"+ex);
@@ -801,6 +803,7 @@ public class GameDaten
           }
           while (c.moveToNext());
         }
+        c.close();
         c = db.query(true, "einstellungen_float", null, null, null, null, null, null, null);
         if ( c != null && c.getCount() > 0 )
         { int nameIndex     = c.getColumnIndexOrThrow("name");
@@ -816,6 +819,7 @@ public class GameDaten
           }
           while (c.moveToNext());
         }
+        c.close();
         //tower_arr
         c = db.query(true, "tower", null, null, null, null, null, null, null);
         if ( c != null && c.getCount() > 0 )
@@ -835,6 +839,7 @@ public class GameDaten
           }
           while (c.moveToNext());
         }
+        c.close();
         //mob_arr
         c = db.query(true, "mob", null, null, null, null, null, null, null);
         if ( c != null && c.getCount() > 0 )
@@ -877,6 +882,7 @@ public class GameDaten
           }
           while (c.moveToNext());
         }
+        c.close();
         
         // Undoes the spawn list on load. A save with pause at 0 was taken after the level had
         // spawned everything, so its remaining mobs are cleared. With pause above 0, the freshly

@@ -470,6 +470,10 @@ public class PortalKeeper extends Activity
     	{
     		gameMediaPlayer_silence.release();
     		gameMediaPlayer_background.release();
+    		for (SoundBox box : gamedaten.sounds)
+    		{
+    			for (MediaPlayer mp : box.sounds) mp.release();
+    		}
     	}
     	catch (Exception ex)
     	{
@@ -1614,7 +1618,7 @@ public class PortalKeeper extends Activity
     		bilder.drawGameBitmapToCanvas(canvas,"button_backtomainmenu",anzeigeWidth,anzeigeHeight,0,0,255);
     		
     		paint.setTextSize(15.0f);
-    		int pos = (anzeigeHeight-240)+50;
+    		int pos = (anzeigeHeight-240)/2+90;
     		
     		paint.setColor(0xFFFFFF00);
     		canvas.drawText("Keeper Mode", (anzeigeWidth-280)/2 + 10, pos, paint);
@@ -2299,7 +2303,7 @@ public class PortalKeeper extends Activity
     		bilder.drawGameBitmapToCanvas(canvas,"logo",anzeigeWidth,anzeigeHeight,0,0,255);
     		
     		paint.setColor(0xFF808080);
-    		rect_draw.set(20, anzeigeHeight/2-5, anzeigeWidth-40, anzeigeHeight/2+5);
+    		rect_draw.set(20, anzeigeHeight/2-5, anzeigeWidth-20, anzeigeHeight/2+5);
     		canvas.drawRect(rect_draw, paint);
     		paint.setColor(0xFFFFFFFF);
     		rect_draw.set(20, anzeigeHeight/2-5, breite+20, anzeigeHeight/2+5);

@@ -59,7 +59,7 @@ public class SoundBox {
 		if(tick == 0 && abspiellautstaerke > 0) {
 
 			// Lautstaerke je nach Systemeinstellung anpassen:
-			abspiellautstaerke *= am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+			abspiellautstaerke *= (float) am.getStreamVolume(AudioManager.STREAM_MUSIC) / am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
 			if(abspielkandidat > -1) {
 				sounds[abspielkandidat].setVolume(abspiellautstaerke, abspiellautstaerke);

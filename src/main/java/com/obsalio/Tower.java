@@ -544,7 +544,7 @@ public class Tower extends Teil {
 		}
 		if(p_typ == bomb_tower) {
 			switch(p_level) {
-				case (0): return 0;
+				case (1): return 0;
 				case (2): return 250;
 				case (3): return 500;
 			}

@@ -11,11 +11,19 @@ import android.view.KeyEvent;
 
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The sounds of shots and impacts, and the background music. */
 public class SoundTest extends SpielBasis {
+
+	/** The music volume a user has set halfway (the host starts it at 0). */
+	@Before
+	public void lautstaerkeSetzen() {
+		AudioManager am = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+		am.setStreamVolume(AudioManager.STREAM_MUSIC, am.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, 0);
+	}
 
 	int spielend(MediaPlayer[] player) {
 		int anzahl = 0;
@@ -82,7 +90,7 @@ public class SoundTest extends SpielBasis {
 		box.search(0.5f, true);
 		box.start();
 		assertTrue(a.isPlaying());
-		assertEquals(0.5f * am.getStreamMaxVolume(AudioManager.STREAM_MUSIC), shadowOf(a).getLeftVolume(), 0.001);
+		assertEquals(0.5f * am.getStreamVolume(AudioManager.STREAM_MUSIC) / am.getStreamMaxVolume(AudioManager.STREAM_MUSIC), shadowOf(a).getLeftVolume(), 0.001);
 		for (int tick = 0; tick < 3; tick++) {
 			assertFalse(b.isPlaying());
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

@@ -3,12 +3,15 @@ package com.obsalio;
 import static org.junit.Assert.*;
 
 import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
 
 import java.util.Hashtable;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 /** Saving, resuming and the highscores. */
 public class SpeichernTest extends SpielBasis {
@@ -111,6 +114,19 @@ public class SpeichernTest extends SpielBasis {
 		assertEquals(1, (int) (Integer) feld("mapauswahl"));
 		tippen(new float[] {239, 260});
 		assertEquals(PortalKeeper.modus_menu, programmodus());
+	}
+
+	@Test
+	@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+	public void highscoreRowsSitBetweenTheMapInfoAndBackOnATallerScreen() {
+		tippen(new float[] {320, 335});
+		assertEquals(PortalKeeper.modus_highscore, programmodus());
+		Bitmap gross = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(gross));
+		// "Keeper Mode" in yellow, its baseline 90 pixels below the panel's top (120).
+		int gelb = 0;
+		for (int x = 270; x < 370; x++) for (int y = 196; y <= 210; y++) if (gross.getPixel(x, y) == 0xFFFFFF00) gelb++;
+		assertTrue(gelb > 20);
 	}
 
 	@Test

@@ -45,6 +45,27 @@ public class SpielablaufTest extends SpielBasis {
 	}
 
 	@Test
+	public void aMapChosenAfterBackDuringLoadingIsTheOneThatLoads() {
+		// A save of a map this version does not know loads nothing; Back and a new choice load the new map.
+		daten().resumeMapName = "map_alt_keeper";
+		tippen(RESUME);
+		schritte(30);
+		assertEquals(50, (int) (Integer) feld("ladebalkenprozent"));
+		taste(KeyEvent.KEYCODE_BACK);
+		spielStarten(0, KEEPER);
+		assertEquals(PortalKeeper.modus_spielen, programmodus());
+
+		// Back while the first map's pictures load, then the second map (30 cells wide).
+		taste(KeyEvent.KEYCODE_BACK);
+		tippen(NEW_GAME);
+		tippen(KEEPER);
+		for (int n = 0; n < 10 && daten().bildLademodus != GameDaten.modus_lade_map; n++) schritte(1);
+		taste(KeyEvent.KEYCODE_BACK);
+		spielStarten(1, KEEPER);
+		assertEquals(30, daten().gameFieldSizeX);
+	}
+
+	@Test
 	public void clearedLevelPaysGoldAndCountsDownTheNextBossLevel() {
 		spielStarten(0, KEEPER);
 		hilfeSchliessen();
