@@ -3,9 +3,9 @@ package com.obsalio;
 import static org.junit.Assert.*;
 
 import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
 
 import java.util.Hashtable;
@@ -119,6 +119,7 @@ public class SpeichernTest extends SpielBasis {
 	@Test
 	@Config(qualifiers = "w800dp-h480dp-land-mdpi")
 	public void highscoreRowsSitBetweenTheMapInfoAndBackOnATallerScreen() {
+		// Highscore, placed on 800x480 as draw() places the menu.
 		tippen(new float[] {320, 335});
 		assertEquals(PortalKeeper.modus_highscore, programmodus());
 		Bitmap gross = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
