@@ -940,7 +940,7 @@ public class GameDaten
 // use    verringert die Mobenergie und toetet den mob gegebenenfalls
   public void toeteMob( float p_energieabzug, Mob p_mob )
   { if ( p_mob.getEnergie()>0 )
-    { p_mob.vernichteEnergie2( p_energieabzug );
+    { p_mob.vernichteEnergie( p_energieabzug );
       // The check above skips mobs already at zero or below, so a mob hit twice is rewarded and
       // removed only once.
       if ( p_mob.getEnergie() <= 0 )

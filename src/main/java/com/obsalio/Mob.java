@@ -488,7 +488,7 @@ public class Mob extends Teil {
 		return zielX == positionX && zielY == positionY;
 	}
 
-	public void vernichteEnergie2(float p_energieabzug) {
+	public void vernichteEnergie(float p_energieabzug) {
         energie -= p_energieabzug;
 	}
 

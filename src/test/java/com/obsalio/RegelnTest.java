@@ -66,13 +66,13 @@ public class RegelnTest {
 	@Test
 	public void mobRegeneratesUpToItsMaximumButNotFromDeath() {
 		Mob mob = new PreMob("gerippe", 300, 1, 1, 1, 1).getMob(wege());
-		mob.vernichteEnergie2(100);
+		mob.vernichteEnergie(100);
 		mob.bewegen();
 		assertEquals(200 + 300f / 150 / GameDaten.bilderProSekunde, mob.getEnergie(), 0.001);
-		mob.vernichteEnergie2(-500);
+		mob.vernichteEnergie(-500);
 		mob.bewegen();
 		assertEquals(300, mob.getEnergie(), 0);
-		mob.vernichteEnergie2(400);
+		mob.vernichteEnergie(400);
 		assertEquals(0, mob.getLebensprozent());
 	}
 
