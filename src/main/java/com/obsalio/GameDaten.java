@@ -7,7 +7,6 @@ import android.util.Log;
 
 import org.xmlpull.v1.XmlPullParser;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -137,8 +136,8 @@ public class GameDaten
 																	
 
   public GameDaten(PortalKeeper p_act, float p_zoomfaktor, GameBitmaps p_bilder)
-  { gameRaster        = Math.round((float)gameStandardRaster * p_zoomfaktor);
-    gameRasterFaktor  = (float)gameRaster / (float)gameStandardRaster;
+  { gameRaster        = Math.round(gameStandardRaster * p_zoomfaktor);
+    gameRasterFaktor  = (float)gameRaster / gameStandardRaster;
     activity          = p_act;
     bilder            = p_bilder;
     
@@ -271,10 +270,9 @@ public class GameDaten
           if ( x.getName().equals("playingfield") )
           { setGameSize(x.getAttributeIntValue(null, "sizex", 0), x.getAttributeIntValue(null, "sizey", 0));
             //spielfeld mit den daten unten fuellen
-            int groesse[] = {gameFieldSizeY, gameFieldSizeX};//Hoeche und Breite
             // spielfeld is indexed [y][x]. For example, sizex 12 and sizey 8 give
             // spielfeld[8][12], and towerAdd reads spielfeld[fieldY][fieldX].
-            spielfeld = (char[][]) Array.newInstance(char.class, groesse);
+            spielfeld = new char[gameFieldSizeY][gameFieldSizeX]; //Hoehe und Breite
             // Each row of the field is read as its own text node. The two next() calls move from
             // the current position to the row text, and the next() after copying moves past it.
             // The XML must keep this exact node sequence for every row, or all later rows shift.
@@ -346,14 +344,13 @@ public class GameDaten
 
       //karten grafiken erzeugen
       //wieviele bilder der map
-      mapBilderX = (int)Math.ceil( (double)gameFieldSizeX / (double)mapBilderXSize );
+      mapBilderX = (int)Math.ceil( (double)gameFieldSizeX / mapBilderXSize );
       // Rounds up so that partial image blocks are drawn. For example, 12 tiles across / 5 = 3
       // images, and 8 tiles down / 4 = 2 images.
-      mapBilderY = (int)Math.ceil( (float)gameFieldSizeY / (float)mapBilderYSize );
+      mapBilderY = (int)Math.ceil( (float)gameFieldSizeY / mapBilderYSize );
       //karten bilder anlegen
-      int groesse[] = {mapBilderX, mapBilderY};
       // mapBilder is indexed [x][y], the other way round from spielfeld.
-      mapBilder = (GameBitmap[][]) Array.newInstance(GameBitmap.class, groesse);
+      mapBilder = new GameBitmap[mapBilderX][mapBilderY];
 
       bildLadeZlr = 0;
 
@@ -559,7 +556,7 @@ public class GameDaten
       if ( levelverluste == 0 )
         gold   += mapModus == mapmodus_point ? Math.round(levelArray.get(0).getGold() * goldfaktor) : levelArray.get(level).getGold();
       else
-        gold   += mapModus == mapmodus_point ? Math.round((float)(levelArray.get(0).getGold() * goldfaktor * 0.66f)) : Math.round((float)(levelArray.get(level).getGold() * (float)0.66f));
+        gold   += mapModus == mapmodus_point ? Math.round(levelArray.get(0).getGold() * goldfaktor * 0.66f) : Math.round(levelArray.get(level).getGold() * 0.66f);
       //pruefen ob man im point modus endlos die levels weiter spielen darf oder standart
       //level is hoeher als levelArray.size
       if ( mapModus == mapmodus_point && ((PortalKeeper.vollversion && level < 65) || (!PortalKeeper.vollversion && level < 32) ) || levelArray.size()-1 > level )

@@ -1098,9 +1098,9 @@ public class PortalKeeper extends Activity
 				// frames per second is compared as 3125 frames.
 				highscoreHash.put(gamedaten.mapName+"_level", gamedaten.level+1);
 				highscoreHash.put(gamedaten.mapName+"_verluste", gamedaten.verluste);
-				// The cast applies to spielticks before the division, so seconds are truncated:
-				// 3140 frames at 25 per second store 125.
-				highscoreHash.put(gamedaten.mapName+"_zeit", (int)gamedaten.spielticks/GameDaten.bilderProSekunde);
+				// The integer division truncates the seconds: 3140 frames at 25 per second store
+				// 125.
+				highscoreHash.put(gamedaten.mapName+"_zeit", gamedaten.spielticks/GameDaten.bilderProSekunde);
 			}
 		}
     	if (gamedaten.mapModus == gamedaten.mapmodus_god)
@@ -1114,7 +1114,7 @@ public class PortalKeeper extends Activity
 			{
 				highscoreHash.put(gamedaten.mapName+"_level", gamedaten.level+1);
 				highscoreHash.put(gamedaten.mapName+"_verluste", gamedaten.verluste);
-				highscoreHash.put(gamedaten.mapName+"_zeit", (int)gamedaten.spielticks/GameDaten.bilderProSekunde);
+				highscoreHash.put(gamedaten.mapName+"_zeit", gamedaten.spielticks/GameDaten.bilderProSekunde);
 			}
 		}
     	// Point mode ranks by points alone, and a new best also replaces the level and losses
@@ -1832,7 +1832,7 @@ public class PortalKeeper extends Activity
     			m = gamedaten.mobArr[n];
 	        	//Rechteck für Lebensbalken anzeigen
 	        	lebensbalken_x = gamedaten.gameFieldOffsetX + gamedaten.zoomInt((int)m.positionX)-lebensbalken_breite/2;
-	        	lebensbalken_y = gamedaten.gameFieldOffsetY + gamedaten.zoomInt((int)m.getPictureY());
+	        	lebensbalken_y = gamedaten.gameFieldOffsetY + gamedaten.zoomInt(m.getPictureY());
 	        	
 	        	paint.setColor(0x60F0F000);
 	    		rect_draw.set(lebensbalken_x, (lebensbalken_y-lebensbalken_hoehe), (lebensbalken_x+lebensbalken_breite), (lebensbalken_y));

@@ -435,10 +435,10 @@ public class Tower extends Teil {
 
 		// Seconds per shot. Each level takes off 0.05 for flash and 0.1 for the others, so a level
 		// 3 bomb tower gets 2.4.
-		return (p_typ == Tower.flash_tower ? 1.3f - 0.05f * ((float)p_level - 1) :
-				p_typ == Tower.bomb_tower  ? 2.6f - ((float)p_level - 1) * 0.1f  :
-			    p_typ == Tower.frost_tower ? 1.5f - ((float)p_level - 1) * 0.1f  :
-				p_typ == Tower.fire_tower  ? 2.2f - ((float)p_level - 1) * 0.1f  :
+		return (p_typ == Tower.flash_tower ? 1.3f - 0.05f * (p_level - 1) :
+				p_typ == Tower.bomb_tower  ? 2.6f - (p_level - 1) * 0.1f  :
+			    p_typ == Tower.frost_tower ? 1.5f - (p_level - 1) * 0.1f  :
+				p_typ == Tower.fire_tower  ? 2.2f - (p_level - 1) * 0.1f  :
 			    0.001f
 				);
 
