@@ -114,12 +114,12 @@ public class GameDaten
   public int                       mapBilderX  = 0,         //wieviele bilder der map X
                                    mapBilderY  = 0;         //wieviele bilder der map Y
   
-  private int                      bildLadeZlr   = 0;         // hilfsvariable fuer das bilderlaedtMenu
+  private int                      bildLadeZlr   = 0;         // hilfsvariable fuer ladeBilder
   public int                       bildLademodus = modus_lade_tower;    
   
   public int                       pause         = 0,         // pause bis zum starten des naechsten Levels
-                                   gameFieldOffsetX = 0,      // 0 - (gameFieldPixelSizeX - gccCanvas.anzeigeMapWidth)  Startoffset X zum Zeichen des Spielfelds in echten Pixeln
-                                   gameFieldOffsetY = 0,      // 0 - (gameFieldPixelSizeY - gccCanvas.anzeigeMapHeight) Startoffset Y zum Zeichen des Spielfelds in echten Pixeln
+                                   gameFieldOffsetX = 0,      // 0 - (gameFieldPixelSizeX - activity.anzeigeWidth)  Startoffset X zum Zeichen des Spielfelds in echten Pixeln
+                                   gameFieldOffsetY = 0,      // 0 - (gameFieldPixelSizeY - activity.anzeigeHeight) Startoffset Y zum Zeichen des Spielfelds in echten Pixeln
                                    gameFieldOffsetMoveStartX = 0, // bei einem scroll vorgang der Startpunkt
                                    gameFieldOffsetMoveStartY = 0, // bei einem scroll vorgang der Startpunkt
                                    gameFieldOffsetMoveDiff   = 0, // bei einem drag vorgang muss man ins scroll moduswechseln, bis zu diesem punkt soll als antippen erkannt werden sonst als scroll vorgang
@@ -194,7 +194,7 @@ public class GameDaten
 
 // IN:    XmlParser, enthaelt die Daten der Map (die xml)
 // OUT:   boolean, bei fehler false sonst true
-// use    liest die XML Datei in der ladeDatenMenu_xml ein
+// use    liest die XML Datei in der xml-Phase von ladeBilder ein
   private boolean parse( XmlResourceParser x )
   {
     // Resets all game state before reading, so loading a map always discards the previous game.
@@ -372,7 +372,7 @@ public class GameDaten
       { Log.v("game", "exeption:"+ausnahme);
         return false;
       }
-  }// ladeDatenMenu parse()
+  }// parse()
 
 // use    prueft was zum laden ansteht und laedt die bilder durch
   public int ladeBilder()

@@ -587,9 +587,9 @@ public class PortalKeeper extends Activity
     		if (gamedaten.mapMini.isPressed(event.getX(),event.getY(),5.0f))
     		{
     			// Centres the view on the touched minimap point. The minimap position is scaled by
-    			// gameRaster/3 into field pixels and shifted by half the screen.
-    			gamedaten.gameFieldOffsetX = Math.round(-gamedaten.mapMini.getPressedPosX(event.getX())*gamedaten.gameRaster/3.0f)+anzeigeWidth/2;
-    			gamedaten.gameFieldOffsetY = Math.round(-gamedaten.mapMini.getPressedPosY(event.getY())*gamedaten.gameRaster/3.0f)+anzeigeHeight/2;
+    			// gameRaster/miniMapRaster into field pixels and shifted by half the screen.
+    			gamedaten.gameFieldOffsetX = Math.round(-gamedaten.mapMini.getPressedPosX(event.getX())*gamedaten.gameRaster/GameDaten.miniMapRaster)+anzeigeWidth/2;
+    			gamedaten.gameFieldOffsetY = Math.round(-gamedaten.mapMini.getPressedPosY(event.getY())*gamedaten.gameRaster/GameDaten.miniMapRaster)+anzeigeHeight/2;
     			
     			// Clamps the offset to the range [screen size − field size, 0], so no space beyond
     			// the field edge is shown. The lower bound is applied first. If the field is
@@ -2043,13 +2043,12 @@ public class PortalKeeper extends Activity
 	    	canvas.drawText(gamedaten.spielticks/gamedaten.bilderProSekunde/60+"m "+gamedaten.spielticks/gamedaten.bilderProSekunde%60+"s", anzeigeWidth-50, 13.0f,paint);
 	    	
 	    	paint.setColor(0xFFFFFFFF);
-	    	// The minimap sits 5 pixels from the right edge and 25 from the top. hoehe holds the
-	    	// horizontal extent (columns × miniMapRaster) and breite the vertical one.
+	    	// The minimap sits 5 pixels from the right edge and 25 from the top.
 	    	int startpos_x = anzeigeWidth-gamedaten.gameFieldSizeX*gamedaten.miniMapRaster-5;
 	    	int startpos_y = 25;
-	    	int hoehe = gamedaten.gameFieldSizeX*gamedaten.miniMapRaster;
-	    	int breite = gamedaten.gameFieldSizeY*gamedaten.miniMapRaster;
-	    	rect_draw.set(startpos_x-1, startpos_y-1, startpos_x+hoehe+1, startpos_y+breite+1);
+	    	int breite = gamedaten.gameFieldSizeX*gamedaten.miniMapRaster;
+	    	int hoehe = gamedaten.gameFieldSizeY*gamedaten.miniMapRaster;
+	    	rect_draw.set(startpos_x-1, startpos_y-1, startpos_x+breite+1, startpos_y+hoehe+1);
 	    	canvas.drawRect(rect_draw, paint);
 	    	// mapMini gets its screen position every frame, and actionDown tests touches against
 	    	// it.
@@ -2068,14 +2067,14 @@ public class PortalKeeper extends Activity
 	    	int mostright_y = startpos_y+(-gamedaten.gameFieldOffsetY+anzeigeHeight)*gamedaten.miniMapRaster/gamedaten.gameRaster;
 	    
 //	    	schwarze rechtecke links, rechts, oben, unten drumlegen!
-	    	rect_draw.set(startpos_x, startpos_y, mostleft_x, startpos_y+breite);
+	    	rect_draw.set(startpos_x, startpos_y, mostleft_x, startpos_y+hoehe);
 	    	canvas.drawRect(rect_draw, paint);
 	    	
 	    	rect_draw.set(mostleft_x, startpos_y, mostright_x, mostleft_y);
 	    	canvas.drawRect(rect_draw, paint);
-	    	rect_draw.set(mostleft_x, mostright_y, mostright_x, startpos_y+breite);
+	    	rect_draw.set(mostleft_x, mostright_y, mostright_x, startpos_y+hoehe);
 	    	canvas.drawRect(rect_draw, paint);
-	    	rect_draw.set(mostright_x, startpos_y, startpos_x+hoehe, startpos_y+breite);
+	    	rect_draw.set(mostright_x, startpos_y, startpos_x+breite, startpos_y+hoehe);
 	    	canvas.drawRect(rect_draw, paint);
 	    	
 	    	paint.setColor(0xFFFFFFFF);
